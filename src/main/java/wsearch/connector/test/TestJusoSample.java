@@ -7,6 +7,16 @@ import wsearch.connector.SearchClient;
 // Road address (도로명주소)
 public class TestJusoSample
 {
+	// 시군구-도로명-건물번호
+	static String sample_addr[] = {
+		"종로-세종대로-209",
+		"종로-종로-1",
+		"강남-테헤란로-152",
+		"송파-올림픽로-300",
+		"부산-해운대-해운대해변로-264",
+		"마포-월드컵로-240",
+	};
+
 	public static void main(String[] args) throws IOException
 	{
 		System.out.println("좌표X ; 좌표Y ; POI명 ; 분류코드A ; 분류코드B ; 분류코드C ; 분류코드 D ; 광역시도코드(2) ; 시군구코드(3) ; 법정동코드(5) ; 행정동코드(5) ; 지번-본번 ; 지번-부번 ; 전화번호 ; 분류코드A명칭 ; 분류코드B명칭 ; 분류코드C명칭 ; 분류코드D명칭 ; 광역시도명칭 ; 시군구명칭 ; 법정동리명칭 ; 행정동명칭 ;");
