@@ -48,7 +48,7 @@ public class TransMGRS {
 		int d  ;
 		if(n > zoneLatToN(84, e)) return 0;
 
-		for (d = 72; d >= -72; d -= 8) {
+		for (d = 72; d >= -80; d -= 8) {
 			if(zoneLatToN(d, e) < n) {
 				return UTM_zdl(d+4);
 			}

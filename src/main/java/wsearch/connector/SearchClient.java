@@ -399,7 +399,7 @@ public class SearchClient {
 	public String getLotXY(String code, int main, int sub) {
 		String ret = null;
 		switch (_lotSearchType) {
-		case 2: case 3: ret = getLotXY_Expand(code, main, sub); break;
+		case 1: case 2: case 3: ret = getLotXY_Expand(code, main, sub); break;
 		default: ret = getLotXY_Original(code, main, sub); break;
 		}
 		return ret;
@@ -1207,7 +1207,7 @@ public class SearchClient {
 	 * @param y KATEC좌표계 Y값(MunicipalCoordY, GISCoordY)
 	 * @return 지번에 대한 값
 	 */
-	public String getLotXY(double x, double y) {
+	public synchronized String getLotXY(double x, double y) {
 		if (Coord.isWGS84(x, y)) {
 			Coord crd = new Coord();
 			TransCore.WGS84_to_KATECH(x, y, crd);
@@ -1228,6 +1228,8 @@ public class SearchClient {
 			dbgExcept(e);
 			close();
 			return null;
+		} finally {
+			closeCheckKeepAlive();
 		}
 		return result;
 	}
@@ -1458,7 +1460,7 @@ public class SearchClient {
 		return queryPOI_XYR_Extent(page, resultCount, opt.keyword, opt.area, opt.classA, opt.classB, opt.classC, opt.classD, 2, 0.0, 0.0, 0, minx, miny, maxx, maxy);
 	}
     
-	public String queryCustomS1_SearchAddress(String paramStr) {
+	public synchronized String queryCustomS1_SearchAddress(String paramStr) {
 		byte[] reqPacket = makeRequestPacket_CustomS1_SearchAddress(paramStr);
 		dbg("requestPacket size = "+reqPacket.length);
 
@@ -1573,7 +1575,7 @@ public class SearchClient {
 		return truncateNullCharacter(new String(bodyBin, "euc-kr"));
 	}
 
-	String stringCommandProcessor(int msgid, String param) {
+	synchronized String stringCommandProcessor(int msgid, String param) {
 		byte[] reqPacket = makeRequestPacket_StringCommand(msgid, param);
 		dbg("requestPacket size = "+reqPacket.length);
 

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -66,20 +70,39 @@ public class SearchClientTest {
 	}
 
 	@Test
-	public void lotToXY() {
+	public void lotToXY() throws IOException {
 		SearchClient sc = client();
 		assertEquals("336-351,304284,546649;", sc.getLotXY("1156057000", 336, 351));
 		assertEquals("산97-1,394438,527342;", sc.getLotXY("42130104002", 97, 1));
 		assertNull(sc.getLotXY("4213010400", 97, 1));
 		sc.lotSearchType(2);
 		assertEquals("336-351,304284,546649;", sc.getLotXY("1156057000", 336, 351));
+
+		// 검색유형 1(새주소, 실패시 지번만)도 검색유형을 싣는 2012로 보낸다
+		final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+		final SearchClient sc1 = client();
+		sc1.setServer("localhost", ss.getLocalPort());
+		sc1.lotSearchType(1);
+		new Thread(new Runnable() {
+			public void run() { sc1.getLotXY("1156057000", 336, 351); }
+		}).start();
+		Socket s = ss.accept();
+		byte[] hdr = new byte[16];
+		new DataInputStream(s.getInputStream()).readFully(hdr);
+		s.close();
+		ss.close();
+		assertEquals(2012, ByteBuffer.wrap(hdr).order(ByteOrder.LITTLE_ENDIAN).getInt(8));
 	}
 
 	@Test
-	public void wgs84PointToNearestLot() {
+	public void wgs84PointToNearestLot() throws IOException {
 		SearchClient sc = client();
 		assertEquals("4215036031,강원도 강릉시 옥계면 산계리,산12;", sc.getLotXY(128.980954, 37.568477));
 		assertNull(sc.getLotXY(126.20693, 37.25004));
+		ServerSocket closed = new ServerSocket(0, 50, InetAddress.getByName("localhost"));
+		closed.close();
+		sc.setServer("localhost", closed.getLocalPort());	// keep-alive가 꺼져 있으면 호출마다 연결을 닫으므로 다음 호출은 닫힌 포트에 새로 연결한다
+		assertNull(sc.getLotXY(128.980954, 37.568477));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ public class TestInputJuso
         String inp,ret;
         while(true) {
             inp = br.readLine();
+            if (inp == null) break;
             ret = sc.findJusoText(inp);
             System.out.println(ret);
         }

@@ -26,6 +26,7 @@ public class TestInputPOI
         String inp,ret;
         while(true) {
             inp = br.readLine();
+            if (inp == null) break;
             ret = sc.queryPOI(1, 100, inp);
             System.out.println(ret);
         }
