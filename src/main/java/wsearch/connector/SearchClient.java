@@ -32,7 +32,7 @@ public class SearchClient {
 	private int _serverPort;		// Server Port
 	private int _timeout = 60000;	// connection timeout 60 seconds
 	private boolean _keepAlive = false;
-	private int _areaGroupType = 0;	// 요청할 지역명이 행정동인지 법정동인지에 따라 그룹타입 다름 - 0:법정동, 1:행정동 : 기본값 - 법정동(0)
+	private int _areaGroupType = AREAGROUP_BDONG;	// 요청할 지역명이 행정동인지 법정동인지에 따라 그룹타입 다름 - 0:법정동, 1:행정동 : 기본값 - 법정동(0)
 	private int _lotSearchType = 0; // 지번 검색 옵션, 0(default):SGIS / 1:새주소(실패시 지번만) / 2:새주소(실패시 SGIS) / 3:새주소(Road건물실패시 SGIS)
 	private boolean _useAreaStatic = true; // true(default):getArea1()에 대해 정적 데이터 사용 (주의, getAreaFullcode()의 경우에도 적용, static 데이터 수정 시 함께 갱신할 것)
 

@@ -15,7 +15,7 @@ public class Test1
 
         SearchClient sc = new SearchClient();
         sc.setServer("localhost", 5099);
-        sc.areaGroupType(2);
+        sc.areaGroupType(SearchClient.AREAGROUP_ALL);
         sc.useAreaStatic(false);
 
         String ret;

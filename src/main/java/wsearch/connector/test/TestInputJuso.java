@@ -18,7 +18,7 @@ public class TestInputJuso
         SearchClient sc = new SearchClient();
         sc.setDebug(true);
         sc.setServer(args[0], Integer.parseInt(args[1]));
-        sc.areaGroupType(2);
+        sc.areaGroupType(SearchClient.AREAGROUP_ALL);
         sc.useAreaStatic(false);
 
         InputStreamReader inr = new InputStreamReader(System.in);

@@ -45,7 +45,7 @@ public class TestJuso00
         SearchClient sc = new SearchClient();
         sc.setServer(args[0], Integer.parseInt(args[1]));
         sc.setDebug(true);
-        sc.areaGroupType(2);
+        sc.areaGroupType(SearchClient.AREAGROUP_ALL);
         sc.useAreaStatic(false);
 
         for( int i = 0 ; i < sample_addr.length; i++ ) {

@@ -24,7 +24,7 @@ public class TestJusoSample
 		SearchClient sc = new SearchClient();
 		sc.setServer(args[0], Integer.parseInt(args[1]));
 		sc.setDebug(true);
-		sc.areaGroupType(2);
+		sc.areaGroupType(SearchClient.AREAGROUP_ALL);
 		sc.useAreaStatic(false);
 
 		int retNull = 0;
