@@ -932,7 +932,7 @@ public class SearchClient {
 			return null;
 		}
 		
-		byte tmp1[] = new byte[40];
+		byte nameBin[] = new byte[40];
 		ByteBuffer bodyBuf = ByteBuffer.wrap(bodyBin);
 		bodyBuf.order(ByteOrder.LITTLE_ENDIAN);
 		int cnt = bodyBuf.getInt();
@@ -940,8 +940,8 @@ public class SearchClient {
 		for (int i=0; i<cnt; i++) {
 			TypeItem item = new TypeItem();
 			item.code = bodyBuf.getInt();
-			bodyBuf.get(tmp1);
-			item.name = truncateNullCharacter(new String(tmp1, "euc-kr"));
+			bodyBuf.get(nameBin);
+			item.name = truncateNullCharacter(new String(nameBin, "euc-kr"));
 			lst.add(item);
 		}
 		Collections.sort(lst);
@@ -1526,7 +1526,6 @@ public class SearchClient {
 			return null;
 		}
 		
-		int slen = ((bodyBin[0] << 8) | bodyBin[1]);
 		String result = truncateNullCharacter(new String(bodyBin, 2, bodySize-2, "euc-kr"));
 
 		return result;
