@@ -5,7 +5,7 @@ public class TransMGRS {
 	static String UTMzdlChars = "CDEFGHJKLMNPQRSTUVWXX"; 
 	static char UTM_zdl( int latDeg ) {
 		if( -80 <= latDeg && latDeg <= 84 ) {
-			return UTMzdlChars.charAt( (int)Math.floor( (latDeg + 80) / 8 ) );
+			return UTMzdlChars.charAt( (latDeg + 80) / 8 );
 		}
 	    return 0;
 	}
@@ -68,8 +68,7 @@ public class TransMGRS {
 		String vstr = (vv + "0000000000000000");
 		String x100 = vstr.substring(2, 2+2);
 		String r100 = vstr.substring(4, 4+digits);
-		String[] arr = new String[] {x100, r100};
-		return arr;
+		return new String[] {x100, r100};
 	}
 	
 	static String MGRSchars = "ABCDEFGHJKLMNPQRSTUVWXYZ";
@@ -160,7 +159,7 @@ public class TransMGRS {
 
 		int e0 = ( 1 + ( n1 % 8 ) );
 		int n0 = ( 20 + n2 - ((zone % 2 != 0) ? 0 : 5) ) % 20;
-	    n0 += ( 20 * Math.round( ( ( double )( zdlMedianLat( zdl ) * 100 / 90 ) - n0 ) / 20.0  ));
+	    n0 += ( 20 * Math.round( ( zdlMedianLat( zdl ) * 100 / 90 - n0 ) / 20.0  ));
 		
 	    pRet.e = ( 100000.0 * e0 ) + ( coord_E * Math.pow( 10.0, 5 - er.length() ) );
 	    pRet.n = ( 100000.0 * n0 ) + ( coord_N * Math.pow( 10.0, 5 - nr.length() ) );
